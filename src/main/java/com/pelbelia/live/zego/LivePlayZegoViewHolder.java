@@ -247,7 +247,7 @@ public class LivePlayZegoViewHolder extends LiveRoomPlayViewHolder {
     @Override
     public void showCover() {
         if (mCover != null) {
-            mCover.setAlpha(1);
+            mCover.setAlpha(1f);
         }
     }
 
@@ -270,7 +270,7 @@ public class LivePlayZegoViewHolder extends LiveRoomPlayViewHolder {
                 }
             }
             if (mCover != null) {
-                mCover.setAlpha(1);
+                mCover.setAlpha(1f);
                 if (mCover.getVisibility() != View.VISIBLE) {
                     mCover.setVisibility(View.VISIBLE);
                 }
@@ -348,7 +348,7 @@ public class LivePlayZegoViewHolder extends LiveRoomPlayViewHolder {
         // setAnchorLinkMic(true) reapplies the link-mic layout.
         mChangeToAnchorLinkMic = false;
         if (mCover != null) {
-            mCover.setAlpha(1);
+            mCover.setAlpha(1f);
             if (mCover.getVisibility() != View.VISIBLE) {
                 mCover.setVisibility(View.VISIBLE);
             }

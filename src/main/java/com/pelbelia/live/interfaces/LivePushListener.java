@@ -1,0 +1,10 @@
+package com.pelbelia.live.interfaces;
+
+public interface LivePushListener {
+
+    void onPreviewStart();
+
+    void onPushStart();
+
+    void onPushFailed();
+}
