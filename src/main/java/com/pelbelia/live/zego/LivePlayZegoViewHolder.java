@@ -168,7 +168,9 @@ public class LivePlayZegoViewHolder extends LiveRoomPlayViewHolder {
                 params.width = mRoot.getHeight();
                 targetHeight = (int) (ScreenDimenUtil.getInstance().getScreenHeight() / ratio);
             } else {
-                targetHeight = 0;
+                // Portrait: the swapped root sizes, so the rotated view fills the screen.
+                params.width = mRoot.getHeight();
+                targetHeight = mRoot.getWidth();
             }
         } else {
             if (mVideoWidth >= mVideoHeight) {
@@ -344,9 +346,9 @@ public class LivePlayZegoViewHolder extends LiveRoomPlayViewHolder {
      */
     @Override
     public void stopPlay() {
-        // Reset without touching the layout params, so size callbacks apply again and a later
+        // Back to the plain layout, so size callbacks apply again and a later
         // setAnchorLinkMic(true) reapplies the link-mic layout.
-        mChangeToAnchorLinkMic = false;
+        setAnchorLinkMic(false);
         if (mCover != null) {
             mCover.setAlpha(1f);
             if (mCover.getVisibility() != View.VISIBLE) {

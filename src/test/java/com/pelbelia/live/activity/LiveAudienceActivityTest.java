@@ -132,7 +132,7 @@ public class LiveAudienceActivityTest {
 
     @Test
     public void fullScreenButtonRotatesAndTogglesBack() {
-        start("r1", "s1", null);
+        LivePlayZegoViewHolder player = start("r1", "s1", null);
         int smallHeight = videoParams().height;
         View root = view(R.id.root);
         View video = view(R.id.video_view);
@@ -150,6 +150,12 @@ public class LiveAudienceActivityTest {
         assertEquals(0, mActivity.getWindow().getAttributes().flags & flags);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, videoParams().width);
         assertEquals(smallHeight, videoParams().height);
+
+        player.onZegoLinkMicChanged("tall", "2002", 0, 0);
+        idle(0);
+        view(R.id.btn_full).performClick();
+        assertEquals(root.getHeight(), videoParams().width);
+        assertEquals(root.getWidth(), videoParams().height);
     }
 
     @Test
@@ -244,6 +250,7 @@ public class LiveAudienceActivityTest {
     @Test
     public void stopPlayShowsTheCoverAndLeavesAndDestroyReleases() {
         LivePlayZegoViewHolder player = start("r1", "s1", null);
+        player.onZegoLinkMicChanged("co", "2002", 1, 1);
         idle(1000);
         player.stopPlay();
         assertEquals(1f, view(R.id.cover).getAlpha(), 0f);
@@ -253,6 +260,7 @@ public class LiveAudienceActivityTest {
         player.play("r2", "s1", "s1", false);
         idle(0);
         assertSame(view(R.id.video_view), zego().getPlaying().get("s1"));
+        assertEquals(0, videoParams().topMargin);
         mController.pause().stop().destroy();
         assertTrue(zego().getPlaying().isEmpty());
         assertNull(zego().getRoomId());
