@@ -3,7 +3,6 @@ package com.pelbelia.live.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.pelbelia.live.R;
 import com.pelbelia.live.interfaces.LivePushListener;
