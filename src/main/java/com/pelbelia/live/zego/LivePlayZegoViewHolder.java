@@ -159,7 +159,7 @@ public class LivePlayZegoViewHolder extends LiveRoomPlayViewHolder {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
         int targetHeight;
         // Aspect ratio as a float. For example, 1280x720 gives about 1.78.
-        float ratio = (float) mVideoWidth / (float) mVideoHeight;
+        float ratio = (float) mVideoWidth / mVideoHeight;
         if (mIsFull) {
             if (mVideoWidth >= mVideoHeight) {
                 // In full screen the view is rotated 90 degrees, so width comes from the root
@@ -177,7 +177,7 @@ public class LivePlayZegoViewHolder extends LiveRoomPlayViewHolder {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // Fit to root width and keep the aspect ratio. For example, root 1080 wide with
                 // 1280x720 video gives 1080 / 1280 * 720 = 607.
-                targetHeight = (int) ((float) mRoot.getWidth() / (float) mVideoWidth * (float) mVideoHeight);
+                targetHeight = (int) ((float) mRoot.getWidth() / mVideoWidth * mVideoHeight);
                 // The full-screen button sits 45dp above the bottom edge of the centered video.
                 // For example, root height 1920 and video height 607 give 960 + 303 - 45dp.
                 // mContext must be a LiveAudienceActivity or the cast throws.
